@@ -20,7 +20,7 @@ fun main(args: Array<String>) {
 
 private fun ec2SecurityGroup(): Ec2SecurityGroup {
     return Ec2SecurityGroup.Builder("SgEc2")
-            .groupDescription("Required to allow access from EC2 to db01")
+            .description("Required to allow access from EC2 to db01")
             .egressRules(egressRules())
             .vpcId("vpc-8b1573ef")
             .tags(tags())

@@ -64,7 +64,7 @@ class Ec2SecurityGroup private constructor(
     }
 
     abstract class Rule protected constructor(override val properties: Map<String, Any>) : ImplementationProperties {
-        abstract class Builder<B : Builder<out B, out T>, T : Rule> protected constructor(
+        abstract class Builder<B : Builder<B, T>, T : Rule> protected constructor(
             val properties: Map<String, Any>
                ) {
             protected abstract fun thisPlus(property: Pair<String, Any>): B

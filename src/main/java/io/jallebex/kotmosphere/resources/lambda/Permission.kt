@@ -54,7 +54,7 @@ class Permission private constructor(
     class Builder private constructor(
         override val id: String,
         override val dependsOn: Set<String>,
-        override val properties: Map<String, Any?>
+        override val properties: Map<String, Any>
     ) : ResourceBuilder<Builder, Permission>() {
 
         constructor(id: String) : this(id, emptySet(), emptyMap())
@@ -62,7 +62,7 @@ class Permission private constructor(
         override fun construct(
             id: String,
             dependsOn: Set<String>,
-            properties: Map<String, Any?>
+            properties: Map<String, Any>
         ): Builder {
             return Builder(
                 id = id,

@@ -40,7 +40,7 @@ class LogGroup private constructor(
     class Builder private constructor(
         override val id: String,
         override val dependsOn: Set<String>,
-        override val properties: Map<String, Any?>
+        override val properties: Map<String, Any>
     ) : ResourceBuilder<Builder, LogGroup>() {
 
         constructor(id: String) : this(id, emptySet(), emptyMap())
@@ -48,7 +48,7 @@ class LogGroup private constructor(
         override fun construct(
             id: String,
             dependsOn: Set<String>,
-            properties: Map<String, Any?>
+            properties: Map<String, Any>
         ): Builder {
             return Builder(
                 id = id,

@@ -20,7 +20,7 @@ class SubscriptionFilter private constructor(
     class Builder private constructor(
         override val id: String,
         override val dependsOn: Set<String>,
-        override val properties: Map<String, Any?>
+        override val properties: Map<String, Any>
     ) : ResourceBuilder<Builder, SubscriptionFilter>() {
 
         constructor(id: String) : this(id, emptySet(), emptyMap())
@@ -28,7 +28,7 @@ class SubscriptionFilter private constructor(
         override fun construct(
             id: String,
             dependsOn: Set<String>,
-            properties: Map<String, Any?>
+            properties: Map<String, Any>
         ): Builder {
             return Builder(
                 id = id,

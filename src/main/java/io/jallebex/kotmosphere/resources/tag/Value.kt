@@ -8,6 +8,8 @@ import io.jallebex.kotmosphere.functions.Function
 data class Value<out T> private constructor(
     val innerValue: T
 ) {
-    constructor(value: String) : this(value as T)
-    constructor(value: Function<*>) : this(value as T)
+    companion object {
+        operator fun invoke(value: String): Value<String> = Value(value)
+        operator fun invoke(value: Function<*>): Value<Function<*>> = Value(value)
+    }
 }
