@@ -15,3 +15,7 @@ fun written(template: Template): JsonNode =
     ObjectMapper().readTree(StringWriter().also { template.write(it) }.toString())
 
 fun JsonNode.properties(id: String): JsonNode = this["Resources"][id]["Properties"]
+
+fun json(text: String): JsonNode = ObjectMapper().readTree(text)
+
+fun JsonNode.type(id: String): String = this["Resources"][id]["Type"].asText()

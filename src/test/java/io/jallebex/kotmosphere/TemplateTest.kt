@@ -73,7 +73,7 @@ class TemplateTest {
             json.fieldNames().asSequence().toList()
         )
         assertEquals(
-            ObjectMapper().readTree("""{"Type": "String", "Description": "The VPC", "Default": "vpc-1"}"""),
+            json("""{"Type": "String", "Description": "The VPC", "Default": "vpc-1"}"""),
             json["Parameters"]["VpcId"]
         )
         assertEquals("VpcId", json.properties("Group")["VpcId"]["Ref"].asText())
@@ -96,11 +96,11 @@ class TemplateTest {
         )
 
         assertEquals(
-            ObjectMapper().readTree("""[{"Key": "Name", "Value": "web"}, {"Key": "Owner", "Value": {"Ref": "Owner"}}]"""),
+            json("""[{"Key": "Name", "Value": "web"}, {"Key": "Owner", "Value": {"Ref": "Owner"}}]"""),
             json.properties("Group")["Tags"]
         )
         assertEquals(
-            ObjectMapper().readTree("""[{"Key": "Name", "Value": "web", "PropagateAtLaunch": true}]"""),
+            json("""[{"Key": "Name", "Value": "web", "PropagateAtLaunch": true}]"""),
             json.properties("Scaling")["Tags"]
         )
     }
@@ -131,11 +131,11 @@ class TemplateTest {
 
         val properties = json.properties("Group")
         assertEquals(
-            ObjectMapper().readTree("""[{"IpProtocol": "tcp", "FromPort": 443, "ToPort": 443, "SourceSecurityGroupId": "sg-1"}]"""),
+            json("""[{"IpProtocol": "tcp", "FromPort": 443, "ToPort": 443, "SourceSecurityGroupId": "sg-1"}]"""),
             properties["SecurityGroupIngress"]
         )
         assertEquals(
-            ObjectMapper().readTree("""[{"IpProtocol": "-1", "CidrIpv6": "::/0", "DestinationPrefixListId": "pl-1"}]"""),
+            json("""[{"IpProtocol": "-1", "CidrIpv6": "::/0", "DestinationPrefixListId": "pl-1"}]"""),
             properties["SecurityGroupEgress"]
         )
     }

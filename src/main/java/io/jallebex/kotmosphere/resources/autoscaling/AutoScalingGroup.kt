@@ -196,7 +196,7 @@ class AutoScalingGroup private constructor(
             thisPlus("TargetGroupARNs" to arns)
 
         fun terminationPolicies(policies: Set<TerminationPolicy>): Builder =
-            terminationPolicies(policies as Any)
+            terminationPolicies(policies.map { policy -> policy.value }.toSet() as Any)
 
         fun terminationPolicies(policies: Function<*>): Builder =
             terminationPolicies(policies as Any)
@@ -379,7 +379,7 @@ class AutoScalingGroup private constructor(
         }
 
         enum class Granularity(val value: String) {
-            _1_MINUTE("1MINUTE")
+            _1_MINUTE("1Minute")
         }
 
         enum class Type(val value: String) {

@@ -1,0 +1,236 @@
+package io.jallebex.kotmosphere
+
+import io.jallebex.kotmosphere.functions.Ref
+import io.jallebex.kotmosphere.parameter.Parameter
+import io.jallebex.kotmosphere.resources.autoscaling.AutoScalingGroup
+import io.jallebex.kotmosphere.resources.autoscaling.LaunchConfiguration
+import io.jallebex.kotmosphere.resources.autoscaling.LaunchConfiguration.BlockDeviceMapping
+import io.jallebex.kotmosphere.resources.ec2.InstanceType
+import io.jallebex.kotmosphere.resources.iam.IamPolicy
+import io.jallebex.kotmosphere.resources.iam.InstanceProfile
+import io.jallebex.kotmosphere.resources.iam.ManagedPolicy
+import io.jallebex.kotmosphere.resources.iam.Policy
+import io.jallebex.kotmosphere.resources.iam.Role
+import io.jallebex.kotmosphere.resources.lambda.Permission
+import io.jallebex.kotmosphere.resources.logs.LogGroup
+import io.jallebex.kotmosphere.resources.logs.SubscriptionFilter
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import io.jallebex.kotmosphere.resources.lambda.Function as LambdaFunction
+
+class ResourcesTest {
+
+    @Test
+    fun `auto scaling group and launch configuration`() {
+        val launch = LaunchConfiguration.Builder("Launch")
+            .imageId("ami-1")
+            .instanceType(InstanceType.T2_MICRO)
+            .blockDeviceMappings(
+                setOf(
+                    BlockDeviceMapping.Builder()
+                        .deviceName("/dev/sda1")
+                        .ebs(
+                            BlockDeviceMapping.BlockDevice.Builder()
+                                .volumeSize(20)
+                                .volumeType(BlockDeviceMapping.BlockDevice.Type.GP2)
+                                .build()
+                        )
+                        .build(),
+                    BlockDeviceMapping.Builder()
+                        .deviceName("/dev/sdb")
+                        .virtualName(BlockDeviceMapping.Ephemeral(0))
+                        .build()
+                )
+            )
+            .build()
+        val group = AutoScalingGroup.Builder("Group")
+            .launchConfiguration(launch)
+            .minSize(1)
+            .maxSize(3)
+            .desiredCapacity(2)
+            .lifecycleHooks(
+                setOf(
+                    AutoScalingGroup.LifecycleHook.Builder()
+                        .name("drain")
+                        .transition(AutoScalingGroup.LifecycleHook.Type.INSTANCE_TERMINATING)
+                        .defaultResult(AutoScalingGroup.LifecycleHook.Result.CONTINUE)
+                        .timeout(300)
+                        .build()
+                )
+            )
+            .metrics(
+                setOf(
+                    AutoScalingGroup.MetricCollection.Builder()
+                        .granularity(AutoScalingGroup.MetricCollection.Granularity._1_MINUTE)
+                        .metrics(setOf(AutoScalingGroup.MetricCollection.Type.MIN_SIZE))
+                        .build()
+                )
+            )
+            .notifications(
+                setOf(
+                    AutoScalingGroup.Notification.Builder()
+                        .topic("arn:aws:sns:eu-west-1:123456789012:scaling")
+                        .types(setOf(AutoScalingGroup.Notification.Type.INSTANCE_LAUNCH))
+                        .build()
+                )
+            )
+            .terminationPolicies(
+                setOf(AutoScalingGroup.TerminationPolicy.OLDEST_INSTANCE, AutoScalingGroup.TerminationPolicy.DEFAULT)
+            )
+            .build()
+
+        val written = written(launch, group)
+
+        assertEquals("AWS::AutoScaling::LaunchConfiguration", written.type("Launch"))
+        assertEquals(
+            json(
+                """{"ImageId": "ami-1", "InstanceType": "t2.micro", "BlockDeviceMappings": [
+                    {"DeviceName": "/dev/sda1", "Ebs": {"VolumeSize": 20, "VolumeType": "gp2"}},
+                    {"DeviceName": "/dev/sdb", "VirtualName": "ephemeral0"}]}"""
+            ),
+            written.properties("Launch")
+        )
+        assertEquals("AWS::AutoScaling::AutoScalingGroup", written.type("Group"))
+        assertEquals(
+            json(
+                """{"LaunchConfigurationName": {"Ref": "Launch"}, "MinSize": "1", "MaxSize": "3", "DesiredCapacity": "2",
+                    "LifecycleHookSpecificationList": [{"LifecycleHookName": "drain",
+                        "LifecycleTransition": "autoscaling:EC2_INSTANCE_TERMINATING",
+                        "DefaultResult": "CONTINUE", "HeartbeatTimeout": 300}],
+                    "MetricsCollection": [{"Granularity": "1Minute", "Metrics": ["GroupMinSize"]}],
+                    "NotificationConfigurations": [{"TopicARN": "arn:aws:sns:eu-west-1:123456789012:scaling",
+                        "NotificationTypes": ["autoscaling:EC2_INSTANCE_LAUNCH"]}],
+                    "TerminationPolicies": ["OldestInstance", "Default"]}"""
+            ),
+            written.properties("Group")
+        )
+    }
+
+    @Test
+    fun `role, managed policy and instance profile`() {
+        val assumeRole = Policy.Builder()
+            .version(Policy.Version._2012_10_17)
+            .statements(
+                setOf(
+                    Policy.Statement.Builder()
+                        .effect(Policy.Statement.Effect.ALLOW)
+                        .principal(Policy.Statement.Principal.service(Policy.Statement.Principal.Service.EC2))
+                        .action(setOf("sts:AssumeRole"))
+                        .build()
+                )
+            )
+            .build()
+        val readLogs = Policy.Builder()
+            .statements(
+                setOf(
+                    Policy.Statement.Builder()
+                        .effect(Policy.Statement.Effect.DENY)
+                        .action(setOf("logs:GetLogEvents"))
+                        .resource(setOf("*"))
+                        .build()
+                )
+            )
+            .build()
+        val role = Role.Builder("Role")
+            .assumeRolePolicy(assumeRole)
+            .policies(setOf(IamPolicy.Builder().name("logs").document(readLogs).build()))
+            .managedPolicies(setOf("arn:aws:iam::aws:policy/ReadOnlyAccess"))
+            .build()
+
+        val written = written(
+            role,
+            ManagedPolicy.Builder("Managed").policy(readLogs).roles(role).build(),
+            InstanceProfile.Builder("Profile").roles(role).build()
+        )
+
+        assertEquals("AWS::IAM::Role", written.type("Role"))
+        val statement = """{"Effect": "Deny", "Action": ["logs:GetLogEvents"], "Resource": ["*"]}"""
+        assertEquals(
+            json(
+                """{"AssumeRolePolicyDocument": {"Version": "2012-10-17", "Statement": [{"Effect": "Allow",
+                        "Principal": {"Service": "ec2.amazonaws.com"}, "Action": ["sts:AssumeRole"]}]},
+                    "Policies": [{"PolicyName": "logs", "PolicyDocument": {"Statement": [$statement]}}],
+                    "ManagedPolicyArns": ["arn:aws:iam::aws:policy/ReadOnlyAccess"]}"""
+            ),
+            written.properties("Role")
+        )
+        assertEquals("AWS::IAM::ManagedPolicy", written.type("Managed"))
+        assertEquals(
+            json("""{"PolicyDocument": {"Statement": [$statement]}, "Roles": [{"Ref": "Role"}]}"""),
+            written.properties("Managed")
+        )
+        assertEquals("AWS::IAM::InstanceProfile", written.type("Profile"))
+        assertEquals(json("""{"Roles": [{"Ref": "Role"}]}"""), written.properties("Profile"))
+    }
+
+    @Test
+    fun `lambda function and permission`() {
+        val table = Parameter.Builder("Table", Parameter.Type.STRING).build()
+        val function = LambdaFunction.Builder("Handler")
+            .code(LambdaFunction.Code.Builder().bucket("code").objectKey("handler.zip").build())
+            .handler("index.handler")
+            .role("arn:aws:iam::123456789012:role/lambda")
+            .runtime(LambdaFunction.Runtime.PYTHON_3_6)
+            .memorySize(LambdaFunction.Memory._256MB)
+            .environment(
+                setOf(
+                    LambdaFunction.Environment.Variable("STAGE", "prod"),
+                    LambdaFunction.Environment.Variable("TABLE", table)
+                )
+            )
+            .deadLetterTarget("arn:aws:sqs:eu-west-1:123456789012:dead")
+            .tracing(LambdaFunction.Tracing.Mode.ACTIVE)
+            .vpcConfig(LambdaFunction.VpcConfig.Builder().securityGroups(setOf("sg-1")).subnets(setOf("subnet-1")).build())
+            .build()
+        val permission = Permission.Builder("Invoke")
+            .action(Permission.Action.INVOKE_FUNCTION)
+            .functionName(Ref(function))
+            .principal("s3.amazonaws.com")
+            .build()
+
+        val written = written(function, permission)
+
+        assertEquals("AWS::Lambda::Function", written.type("Handler"))
+        assertEquals(
+            json(
+                """{"Code": {"S3Bucket": "code", "S3Key": "handler.zip"}, "Handler": "index.handler",
+                    "Role": "arn:aws:iam::123456789012:role/lambda", "Runtime": "python3.6", "MemorySize": 256,
+                    "Environment": {"Variables": {"STAGE": "prod", "TABLE": {"Ref": "Table"}}},
+                    "DeadLetterConfig": {"TargetArn": "arn:aws:sqs:eu-west-1:123456789012:dead"},
+                    "TracingConfig": {"Mode": "Active"},
+                    "VpcConfig": {"SecurityGroupIds": ["sg-1"], "SubnetIds": ["subnet-1"]}}"""
+            ),
+            written.properties("Handler")
+        )
+        assertEquals("AWS::Lambda::Permission", written.type("Invoke"))
+        assertEquals(
+            json("""{"Action": "lambda:InvokeFunction", "FunctionName": {"Ref": "Handler"}, "Principal": "s3.amazonaws.com"}"""),
+            written.properties("Invoke")
+        )
+    }
+
+    @Test
+    fun `log group and subscription filter`() {
+        val logs = LogGroup.Builder("Logs").name("/app").retention(LogGroup.Retention._14_DAYS).build()
+        val filter = SubscriptionFilter.Builder("Filter")
+            .logGroup(Ref(logs))
+            .filterPattern("ERROR")
+            .destination("arn:aws:kinesis:eu-west-1:123456789012:stream/errors")
+            .role("arn:aws:iam::123456789012:role/logs")
+            .build()
+
+        val written = written(logs, filter)
+
+        assertEquals("AWS::Logs::LogGroup", written.type("Logs"))
+        assertEquals(json("""{"LogGroupName": "/app", "RetentionInDays": 14}"""), written.properties("Logs"))
+        assertEquals("AWS::Logs::SubscriptionFilter", written.type("Filter"))
+        assertEquals(
+            json(
+                """{"LogGroupName": {"Ref": "Logs"}, "FilterPattern": "ERROR",
+                    "DestinationArn": "arn:aws:kinesis:eu-west-1:123456789012:stream/errors",
+                    "RoleArn": "arn:aws:iam::123456789012:role/logs"}"""
+            ),
+            written.properties("Filter")
+        )
+    }
+}
