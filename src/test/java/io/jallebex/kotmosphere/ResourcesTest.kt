@@ -14,6 +14,9 @@ import io.jallebex.kotmosphere.resources.iam.Role
 import io.jallebex.kotmosphere.resources.lambda.Permission
 import io.jallebex.kotmosphere.resources.logs.LogGroup
 import io.jallebex.kotmosphere.resources.logs.SubscriptionFilter
+import io.jallebex.kotmosphere.resources.s3.Bucket
+import io.jallebex.kotmosphere.resources.s3.BucketPolicy
+import io.jallebex.kotmosphere.resources.tag.Tag
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import io.jallebex.kotmosphere.resources.lambda.Function as LambdaFunction
@@ -231,6 +234,137 @@ class ResourcesTest {
                     "RoleArn": "arn:aws:iam::123456789012:role/logs"}"""
             ),
             written.properties("Filter")
+        )
+    }
+
+    @Test
+    fun `bucket with its configurations and bucket policy`() {
+        val reports = Bucket.Destination.Builder()
+            .bucketArn("arn:aws:s3:::reports")
+            .format(Bucket.Destination.Format.CSV)
+            .build()
+        val bucket = Bucket.Builder("Bucket")
+            .cors(
+                Bucket.Cors.Builder().rules(
+                    setOf(
+                        Bucket.Cors.CorsRule.Builder()
+                            .allowedMethods(setOf(Bucket.Cors.CorsRule.HttpMethod.GET, Bucket.Cors.CorsRule.HttpMethod.PUT))
+                            .allowedOrigins(setOf("*"))
+                            .maxAge(3600)
+                            .build()
+                    )
+                ).build()
+            )
+            .lifecycle(
+                Bucket.Lifecycle.Builder().rules(
+                    setOf(
+                        Bucket.Lifecycle.LifecycleRule.Builder()
+                            .id("archive")
+                            .status(Bucket.Lifecycle.LifecycleRule.Status.ENABLED)
+                            .transitions(
+                                setOf(
+                                    Bucket.Lifecycle.LifecycleRule.Transition.Builder()
+                                        .storageClass(Bucket.StorageClass.GLACIER)
+                                        .transitionDays(30)
+                                        .build()
+                                )
+                            )
+                            .build()
+                    )
+                ).build()
+            )
+            .notifications(
+                Bucket.Notification.Builder().lambda(
+                    Bucket.Notification.Lambda.Builder()
+                        .event(Bucket.Event.OBJECT_CREATED_ALL)
+                        .function("arn:aws:lambda:eu-west-1:123456789012:function:thumbnail")
+                        .filter(
+                            Bucket.Notification.Filter.Builder().s3(
+                                Bucket.Notification.Filter.S3.Builder().rules(
+                                    setOf(
+                                        Bucket.Notification.Filter.S3.Rule.Builder()
+                                            .name(Bucket.Notification.Filter.S3.Rule.Name.SUFFIX)
+                                            .value(".jpg")
+                                            .build()
+                                    )
+                                ).build()
+                            ).build()
+                        )
+                        .build()
+                ).build()
+            )
+            .versioning(Bucket.Versioning.Builder().status(Bucket.Versioning.Status.SUSPENDED).build())
+            .analytics(
+                Bucket.Analytics.Builder()
+                    .id("usage")
+                    .storageClassAnalysis(
+                        Bucket.Analytics.StorageClassAnalysis.Builder().dataExport(
+                            Bucket.Analytics.StorageClassAnalysis.DataExport.Builder()
+                                .destination(reports)
+                                .outputSchemaVersion(Bucket.Analytics.StorageClassAnalysis.DataExport.SchemaVersion.V1)
+                                .build()
+                        ).build()
+                    )
+                    .build()
+            )
+            .inventory(
+                Bucket.Inventory.Builder()
+                    .id("weekly")
+                    .enabled(true)
+                    .destination(reports)
+                    .includedObjectVersions(Bucket.Inventory.ObjectVersion.CURRENT)
+                    .scheduleFrequency(Bucket.Inventory.Frequency.WEEKLY)
+                    .build()
+            )
+            .metrics(Bucket.Metrics.Builder().id("prod").tagFilters(setOf(Bucket.TagFilter("env", "prod"))).build())
+            .tags(setOf(Tag("env", "prod")))
+            .build()
+        val policy = BucketPolicy.Builder("Policy")
+            .bucket(Ref(bucket))
+            .policy(
+                Policy.Builder().statements(
+                    setOf(
+                        Policy.Statement.Builder()
+                            .effect(Policy.Statement.Effect.ALLOW)
+                            .principal(Policy.Statement.Principal.aws("arn:aws:iam::123456789012:root"))
+                            .action(setOf("s3:GetObject"))
+                            .resource(setOf("arn:aws:s3:::reports/*"))
+                            .build()
+                    )
+                ).build()
+            )
+            .build()
+
+        val written = written(bucket, policy)
+
+        assertEquals("AWS::S3::Bucket", written.type("Bucket"))
+        val destination = """{"BucketArn": "arn:aws:s3:::reports", "Format": "CSV"}"""
+        assertEquals(
+            json(
+                """{"CorsConfiguration": {"CorsRules": [{"AllowedMethods": ["GET", "PUT"], "AllowedOrigins": ["*"], "MaxAge": 3600}]},
+                    "LifecycleConfiguration": {"Rules": [{"Id": "archive", "Status": "Enabled",
+                        "Transitions": [{"StorageClass": "GLACIER", "TransitionInDays": 30}]}]},
+                    "NotificationConfiguration": {"LambdaConfigurations": [{"Event": "s3:ObjectCreated:*",
+                        "Function": "arn:aws:lambda:eu-west-1:123456789012:function:thumbnail",
+                        "Filter": {"S3Key": {"Rules": [{"Name": "suffix", "Value": ".jpg"}]}}}]},
+                    "VersioningConfiguration": {"Status": "Suspended"},
+                    "AnalyticsConfigurations": [{"Id": "usage", "StorageClassAnalysis": {"DataExport":
+                        {"Destination": $destination, "OutputSchemaVersion": "V_1"}}}],
+                    "InventoryConfigurations": [{"Id": "weekly", "Enabled": true, "Destination": $destination,
+                        "IncludedObjectVersions": "Current", "ScheduleFrequency": "Weekly"}],
+                    "MetricsConfigurations": [{"Id": "prod", "TagFilters": [{"Key": "env", "Value": "prod"}]}],
+                    "Tags": [{"Key": "env", "Value": "prod"}]}"""
+            ),
+            written.properties("Bucket")
+        )
+        assertEquals("AWS::S3::BucketPolicy", written.type("Policy"))
+        assertEquals(
+            json(
+                """{"Bucket": {"Ref": "Bucket"}, "PolicyDocument": {"Statement": [{"Effect": "Allow",
+                    "Principal": {"AWS": "arn:aws:iam::123456789012:root"}, "Action": ["s3:GetObject"],
+                    "Resource": ["arn:aws:s3:::reports/*"]}]}}"""
+            ),
+            written.properties("Policy")
         )
     }
 }

@@ -852,15 +852,15 @@ class Bucket private constructor(
       constructor() : this(mapOf())
 
       fun lambda(config: Lambda): Builder {
-        return this thisPlus ("LambdaConfiguration" to config)
+        return this thisPlus ("LambdaConfigurations" to listOf(config))
       }
 
       fun queue(config: Queue): Builder {
-        return this thisPlus ("QueueConfiguration" to config)
+        return this thisPlus ("QueueConfigurations" to listOf(config))
       }
 
       fun topic(config: Topic): Builder {
-        return this thisPlus ("TopicConfiguration" to config)
+        return this thisPlus ("TopicConfigurations" to listOf(config))
       }
 
       fun build(): Notification {
@@ -1312,7 +1312,7 @@ class Bucket private constructor(
 
     enum class Status(val value: String) {
       ENABLED("Enabled"),
-      DISABLED("Disabled")
+      SUSPENDED("Suspended")
     }
   }
 
@@ -1693,7 +1693,7 @@ class Bucket private constructor(
     }
 
     enum class Format(val value: String) {
-      CSV("csv")
+      CSV("CSV")
     }
   }
 
@@ -1742,7 +1742,7 @@ class Bucket private constructor(
     }
 
     fun analytics(config: Analytics): Builder {
-      return thisPlus("AnalyticsConfiguration" to config)
+      return thisPlus("AnalyticsConfigurations" to listOf(config))
     }
 
     private fun name(name: Any): Builder {
@@ -1766,7 +1766,7 @@ class Bucket private constructor(
     }
 
     fun inventory(config: Inventory): Builder {
-      return thisPlus("InventoryConfiguration" to config)
+      return thisPlus("InventoryConfigurations" to listOf(config))
     }
 
     fun lifecycle(config: Lifecycle): Builder {
@@ -1778,7 +1778,7 @@ class Bucket private constructor(
     }
 
     fun metrics(config: Metrics): Builder {
-      return thisPlus("MetricsConfiguration" to config)
+      return thisPlus("MetricsConfigurations" to listOf(config))
     }
 
     fun notifications(config: Notification): Builder {
