@@ -19,6 +19,8 @@ import io.jallebex.kotmosphere.resources.s3.BucketPolicy
 import io.jallebex.kotmosphere.resources.tag.Tag
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import java.time.LocalDate
+import java.util.Locale
 import io.jallebex.kotmosphere.resources.lambda.Function as LambdaFunction
 
 class ResourcesTest {
@@ -107,6 +109,15 @@ class ResourcesTest {
             ),
             written.properties("Group")
         )
+
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"))
+        try {
+            val turkish = LaunchConfiguration.Builder("Turkish").instanceType(InstanceType.T2_MICRO).build()
+            assertEquals("t2.micro", turkish.properties["InstanceType"])
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -269,6 +280,19 @@ class ResourcesTest {
                                         .build()
                                 )
                             )
+                            .build(),
+                        Bucket.Lifecycle.LifecycleRule.Builder()
+                            .id("expire")
+                            .status(Bucket.Lifecycle.LifecycleRule.Status.ENABLED)
+                            .expirationDate(LocalDate.of(2027, 12, 31))
+                            .transitions(
+                                setOf(
+                                    Bucket.Lifecycle.LifecycleRule.Transition.Builder()
+                                        .storageClass(Bucket.StorageClass.STANDARD_IA)
+                                        .transitionDate(LocalDate.of(2027, 1, 1))
+                                        .build()
+                                )
+                            )
                             .build()
                     )
                 ).build()
@@ -343,7 +367,9 @@ class ResourcesTest {
             json(
                 """{"CorsConfiguration": {"CorsRules": [{"AllowedMethods": ["GET", "PUT"], "AllowedOrigins": ["*"], "MaxAge": 3600}]},
                     "LifecycleConfiguration": {"Rules": [{"Id": "archive", "Status": "Enabled",
-                        "Transitions": [{"StorageClass": "GLACIER", "TransitionInDays": 30}]}]},
+                        "Transitions": [{"StorageClass": "GLACIER", "TransitionInDays": 30}]},
+                        {"Id": "expire", "Status": "Enabled", "ExpirationDate": "2027-12-31T00:00:00Z",
+                        "Transitions": [{"StorageClass": "STANDARD_IA", "TransitionDate": "2027-01-01T00:00:00Z"}]}]},
                     "NotificationConfiguration": {"LambdaConfigurations": [{"Event": "s3:ObjectCreated:*",
                         "Function": "arn:aws:lambda:eu-west-1:123456789012:function:thumbnail",
                         "Filter": {"S3Key": {"Rules": [{"Name": "suffix", "Value": ".jpg"}]}}}]},

@@ -122,7 +122,7 @@ enum class InstanceType {
 
     val model: String
         get() {
-            return this.name.toLowerCase().replace("_", ".")
+            return this.name.lowercase().replace("_", ".")
         }
 }
 

@@ -482,7 +482,7 @@ class Bucket private constructor(
         }
 
         fun expirationDate(date: LocalDate): Builder {
-          return expirationDate(date.toString() as Any)
+          return expirationDate("${date}T00:00:00Z" as Any)
         }
 
         fun expirationDate(date: Function<*>): Builder {
@@ -706,7 +706,7 @@ class Bucket private constructor(
           }
 
           fun transitionDate(date: LocalDate): Builder {
-            return transitionDate(date.toString() as Any)
+            return transitionDate("${date}T00:00:00Z" as Any)
           }
 
           fun transitionDate(date: Function<*>): Builder {
