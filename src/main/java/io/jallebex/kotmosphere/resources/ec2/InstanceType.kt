@@ -2,9 +2,9 @@ package io.jallebex.kotmosphere.resources.ec2
 
 @Suppress("unused")
 enum class InstanceType {
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     C1_MEDIUM,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     C1_XLARGE,
     C3_LARGE,
     C3_XLARGE,
@@ -23,11 +23,11 @@ enum class InstanceType {
     C5_9XLARGE,
     C5_18XLARGE,
     CC1_4XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     CC2_8XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     CG1_4XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     CR1_8XLARGE,
     D2_XLARGE,
     D2_2XLARGE,
@@ -44,7 +44,7 @@ enum class InstanceType {
     H1_4XLARGE,
     H1_8XLARGE,
     H1_16XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     HS1_8XLARGE,
     I2_XLARGE,
     I2_2XLARGE,
@@ -56,19 +56,19 @@ enum class InstanceType {
     I3_4XLARGE,
     I3_8XLARGE,
     I3_16XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M1_SMALL,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M1_MEDIUM,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M1_LARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M1_XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M2_XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M2_2XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     M2_4XLARGE,
     M3_MEDIUM,
     M3_LARGE,
@@ -102,7 +102,7 @@ enum class InstanceType {
     R4_4XLARGE,
     R4_8XLARGE,
     R4_16XLARGE,
-    @Deprecated(CURRENT_GENERATION_MESSAGE)
+    @Deprecated(PREVIOUS_GENERATION_MESSAGE)
     T1_MICRO,
     T2_NANO,
     T2_MICRO,
@@ -126,4 +126,4 @@ enum class InstanceType {
         }
 }
 
-private const val CURRENT_GENERATION_MESSAGE = "This is a previous generation instance. Consider using a current generation instance instead."
+private const val PREVIOUS_GENERATION_MESSAGE = "This is a previous generation instance. Consider using a current generation instance instead."
