@@ -85,7 +85,7 @@ class AutoScalingGroup private constructor(
             thisPlus("HealthCheckGracePeriod" to seconds)
 
         fun healthCheckType(type: HealthCheckType): Builder =
-            healthCheckType(type.value as Any)
+            healthCheckType(type.value)
 
         fun healthCheckType(type: Function<*>): Builder =
             healthCheckType(type as Any)
@@ -196,7 +196,7 @@ class AutoScalingGroup private constructor(
             thisPlus("TargetGroupARNs" to arns)
 
         fun terminationPolicies(policies: Set<TerminationPolicy>): Builder =
-            terminationPolicies(policies.map { policy -> policy.value }.toSet() as Any)
+            terminationPolicies(policies.map { policy -> policy.value }.toSet())
 
         fun terminationPolicies(policies: Function<*>): Builder =
             terminationPolicies(policies as Any)
@@ -242,7 +242,7 @@ class AutoScalingGroup private constructor(
                 Builder(properties + property)
 
             fun defaultResult(result: Result): Builder =
-                defaultResult(result.value as Any)
+                defaultResult(result.value)
 
             fun defaultResult(result: Function<*>): Builder =
                 defaultResult(result as Any)
@@ -278,7 +278,7 @@ class AutoScalingGroup private constructor(
                 thisPlus("LifecycleHookName" to name)
 
             fun transition(type: Type): Builder =
-                transition(type.value as Any)
+                transition(type.value)
 
             fun transition(type: Function<*>): Builder =
                 transition(type as Any)
@@ -354,7 +354,7 @@ class AutoScalingGroup private constructor(
                 Builder(properties + property)
 
             fun granularity(granularity: Granularity): Builder =
-                granularity(granularity.value as Any)
+                granularity(granularity.value)
 
             fun granularity(granularity: Function<*>): Builder =
                 granularity(granularity as Any)
@@ -366,7 +366,7 @@ class AutoScalingGroup private constructor(
                 thisPlus("Granularity" to granularity)
 
             fun metrics(types: Set<Type>): Builder =
-                metrics(types.map { type -> type.value }.toSet() as Any)
+                metrics(types.map { type -> type.value }.toSet())
 
             fun metrics(types: Function<*>): Builder =
                 metrics(types as Any)
@@ -411,7 +411,7 @@ class AutoScalingGroup private constructor(
                 Builder(properties + property)
 
             fun types(types: Set<Type>): Builder =
-                types(types.map { type -> type.value }.toSet() as Any)
+                types(types.map { type -> type.value }.toSet())
 
             fun types(types: Function<*>): Builder =
                 types(types as Any)

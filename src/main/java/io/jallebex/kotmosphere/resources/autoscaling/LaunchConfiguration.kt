@@ -34,7 +34,7 @@ class LaunchConfiguration private constructor(
                 associatePublicIpAddress(associate as Any)
 
         fun associatePublicIpAddress(associate: Parameter) =
-                associatePublicIpAddress(Ref(associate) as Any)
+                associatePublicIpAddress(Ref(associate))
 
         private fun associatePublicIpAddress(associate: Any) =
                 thisPlus("AssociatePublicIpAddress" to associate)
@@ -49,7 +49,7 @@ class LaunchConfiguration private constructor(
                 classicLinkVpc(id as Any)
 
         fun classicLinkVpc(id: Parameter) =
-                classicLinkVpc(Ref(id) as Any)
+                classicLinkVpc(Ref(id))
 
         private fun classicLinkVpc(id: Any) =
                 thisPlus("ClassicLinkVPCId" to id)
@@ -61,7 +61,7 @@ class LaunchConfiguration private constructor(
                 classicLinkVpcSecurityGroups(ids as Any)
 
         fun classicLinkVpcSecurityGroups(ids: Parameter) =
-                classicLinkVpcSecurityGroups(Ref(ids) as Any)
+                classicLinkVpcSecurityGroups(Ref(ids))
 
         private fun classicLinkVpcSecurityGroups(ids: Any) =
                 thisPlus("ClassicLinkVPCSecurityGroups" to ids)
@@ -73,7 +73,7 @@ class LaunchConfiguration private constructor(
                 ebsOptimized(optimized as Any)
 
         fun ebsOptimized(optimized: Parameter) =
-                ebsOptimized(Ref(optimized) as Any)
+                ebsOptimized(Ref(optimized))
 
         private fun ebsOptimized(optimized: Any) =
                 thisPlus("EbsOptimized" to optimized)
@@ -85,7 +85,7 @@ class LaunchConfiguration private constructor(
                 iamProfile(arn as Any)
 
         fun iamProfile(arn: Parameter) =
-                iamProfile(Ref(arn) as Any)
+                iamProfile(Ref(arn))
 
         private fun iamProfile(arn: Any) =
                 thisPlus("IamInstanceProfile" to arn)
@@ -97,7 +97,7 @@ class LaunchConfiguration private constructor(
                 imageId(id as Any)
 
         fun imageId(id: Parameter) =
-                imageId(Ref(id) as Any)
+                imageId(Ref(id))
 
         private fun imageId(id: Any) =
                 thisPlus("ImageId" to id)
@@ -109,7 +109,7 @@ class LaunchConfiguration private constructor(
                 instanceId(id as Any)
 
         fun instanceId(id: Parameter) =
-                instanceId(Ref(id) as Any)
+                instanceId(Ref(id))
 
         private fun instanceId(id: Any) =
                 thisPlus("InstanceId" to id)
@@ -121,19 +121,19 @@ class LaunchConfiguration private constructor(
                 instanceMonitoring(monitor as Any)
 
         fun instanceMonitoring(monitor: Parameter) =
-                instanceMonitoring(Ref(monitor) as Any)
+                instanceMonitoring(Ref(monitor))
 
         private fun instanceMonitoring(monitor: Any) =
                 thisPlus("InstanceMonitoring" to monitor)
 
         fun instanceType(type: InstanceType) =
-                instanceType(type.model as Any)
+                instanceType(type.model)
 
         fun instanceType(type: Function<*>) =
                 instanceType(type as Any)
 
         fun instanceType(type: Parameter) =
-                instanceType(Ref(type) as Any)
+                instanceType(Ref(type))
 
         private fun instanceType(type: Any) =
                 thisPlus("InstanceType" to type)
@@ -145,7 +145,7 @@ class LaunchConfiguration private constructor(
                 kernelId(id as Any)
 
         fun kernelId(id: Parameter) =
-                kernelId(Ref(id) as Any)
+                kernelId(Ref(id))
 
         private fun kernelId(id: Any) =
                 thisPlus("KernelId" to id)
@@ -157,7 +157,7 @@ class LaunchConfiguration private constructor(
                 keyName(name as Any)
 
         fun keyName(name: Parameter) =
-                keyName(Ref(name) as Any)
+                keyName(Ref(name))
 
         private fun keyName(name: Any) =
                 thisPlus("KeyName" to name)
@@ -169,7 +169,7 @@ class LaunchConfiguration private constructor(
                 tenancy(tenancy as Any)
 
         fun tenancy(tenancy: Parameter) =
-                tenancy(Ref(tenancy) as Any)
+                tenancy(Ref(tenancy))
 
         private fun tenancy(tenancy: Any) =
                 thisPlus("PlacementTenancy" to tenancy)
@@ -181,7 +181,7 @@ class LaunchConfiguration private constructor(
                 ramDiskId(id as Any)
 
         fun ramDiskId(id: Parameter) =
-                ramDiskId(Ref(id) as Any)
+                ramDiskId(Ref(id))
 
         private fun ramDiskId(id: Any) =
                 thisPlus("RamDiskId" to id)
@@ -193,7 +193,7 @@ class LaunchConfiguration private constructor(
                 securityGroups(ids as Any)
 
         fun securityGroups(ids: Parameter) =
-                securityGroups(Ref(ids) as Any)
+                securityGroups(Ref(ids))
 
         private fun securityGroups(ids: Any) =
                 thisPlus("SecurityGroups" to ids)
@@ -205,7 +205,7 @@ class LaunchConfiguration private constructor(
                 spotPrice(price as Any)
 
         fun spotPrice(price: Parameter) =
-                spotPrice(Ref(price) as Any)
+                spotPrice(Ref(price))
 
         private fun spotPrice(price: Any) =
                 thisPlus("SpotPrice" to price)
@@ -217,7 +217,7 @@ class LaunchConfiguration private constructor(
                 userData(userData as Any)
 
         fun userData(userData: Parameter) =
-                userData(Ref(userData) as Any)
+                userData(Ref(userData))
 
         private fun userData(userData: Any) =
                 thisPlus("UserData" to userData)
@@ -247,7 +247,7 @@ class LaunchConfiguration private constructor(
                     deviceName(name as Any)
 
             fun deviceName(name: Parameter) =
-                    deviceName(Ref(name) as Any)
+                    deviceName(Ref(name))
 
             private fun deviceName(name: Any) =
                     thisPlus("DeviceName" to name)
@@ -262,7 +262,7 @@ class LaunchConfiguration private constructor(
                     suppressDevice(suppress as Any)
 
             fun suppressDevice(suppress: Parameter) =
-                    suppressDevice(Ref(suppress) as Any)
+                    suppressDevice(Ref(suppress))
 
             private fun suppressDevice(suppress: Any) =
                     thisPlus("NoDevice" to suppress)
@@ -274,7 +274,7 @@ class LaunchConfiguration private constructor(
                     virtualName(name as Any)
 
             fun virtualName(name: Parameter) =
-                    virtualName(Ref(name) as Any)
+                    virtualName(Ref(name))
 
             private fun virtualName(name: Any) =
                     thisPlus("VirtualName" to name)
@@ -305,7 +305,7 @@ class LaunchConfiguration private constructor(
                         deleteOnTermination(delete as Any)
 
                 fun deleteOnTermination(delete: Parameter) =
-                        deleteOnTermination(Ref(delete) as Any)
+                        deleteOnTermination(Ref(delete))
 
                 private fun deleteOnTermination(delete: Any) =
                         thisPlus("DeleteOnTermination" to delete)
@@ -317,7 +317,7 @@ class LaunchConfiguration private constructor(
                         encrypted(encrypted as Any)
 
                 fun encrypted(encrypted: Parameter) =
-                        encrypted(Ref(encrypted) as Any)
+                        encrypted(Ref(encrypted))
 
                 private fun encrypted(encrypted: Any) =
                         thisPlus("Encrypted" to encrypted)
@@ -329,7 +329,7 @@ class LaunchConfiguration private constructor(
                         iops(iops as Any)
 
                 fun iops(iops: Parameter) =
-                        iops(Ref(iops) as Any)
+                        iops(Ref(iops))
 
                 private fun iops(iops: Any) =
                         thisPlus("Iops" to iops)
@@ -341,7 +341,7 @@ class LaunchConfiguration private constructor(
                         snapshotId(id as Any)
 
                 fun snapshotId(id: Parameter) =
-                        snapshotId(Ref(id) as Any)
+                        snapshotId(Ref(id))
 
                 private fun snapshotId(id: Any) =
                         thisPlus("SnapshotId" to id)
@@ -353,7 +353,7 @@ class LaunchConfiguration private constructor(
                         volumeSize(size as Any)
 
                 fun volumeSize(size: Parameter) =
-                        volumeSize(Ref(size) as Any)
+                        volumeSize(Ref(size))
 
                 private fun volumeSize(size: Any) =
                         thisPlus("VolumeSize" to size)
@@ -365,7 +365,7 @@ class LaunchConfiguration private constructor(
                         volumeType(type as Any)
 
                 fun volumeType(type: Parameter) =
-                        volumeType(Ref(type) as Any)
+                        volumeType(Ref(type))
 
                 private fun volumeType(type: Any) =
                         thisPlus("VolumeType" to type)

@@ -34,7 +34,7 @@ class Ec2SecurityGroup private constructor(
 
         fun name(name: Function<*>): Builder = name(name as Any)
 
-        fun name(name: Parameter): Builder = name(Ref(name) as Any)
+        fun name(name: Parameter): Builder = name(Ref(name))
 
         private fun name(name: Any): Builder = thisPlus("GroupName" to name)
 
@@ -42,7 +42,7 @@ class Ec2SecurityGroup private constructor(
 
         fun description(description: Function<*>): Builder = description(description as Any)
 
-        fun description(description: Parameter): Builder = description(Ref(description) as Any)
+        fun description(description: Parameter): Builder = description(Ref(description))
 
         private fun description(description: Any): Builder = thisPlus("GroupDescription" to description)
 
@@ -56,7 +56,7 @@ class Ec2SecurityGroup private constructor(
 
         fun vpcId(vpcId: Function<*>): Builder = vpcId(vpcId as Any)
 
-        fun vpcId(vpcId: Parameter): Builder = vpcId(Ref(vpcId) as Any)
+        fun vpcId(vpcId: Parameter): Builder = vpcId(Ref(vpcId))
 
         private fun vpcId(vpcId: Any): Builder = thisPlus("VpcId" to vpcId)
 
@@ -75,7 +75,7 @@ class Ec2SecurityGroup private constructor(
 
             fun cidrIp(ip: Function<*>): B = cidrIp(ip as Any)
 
-            fun cidrIp(ip: Parameter): B = cidrIp(Ref(ip) as Any)
+            fun cidrIp(ip: Parameter): B = cidrIp(Ref(ip))
 
             private fun cidrIp(ip: Any): B = thisPlus("CidrIp" to ip)
 
@@ -83,7 +83,7 @@ class Ec2SecurityGroup private constructor(
 
             fun cidrIpv6(ip: Function<*>): B = cidrIpv6(ip as Any)
 
-            fun cidrIpv6(ip: Parameter): B = cidrIpv6(Ref(ip) as Any)
+            fun cidrIpv6(ip: Parameter): B = cidrIpv6(Ref(ip))
 
             private fun cidrIpv6(ip: Any): B = thisPlus("CidrIpv6" to ip)
 
@@ -91,13 +91,13 @@ class Ec2SecurityGroup private constructor(
 
             fun description(description: Function<*>): B = description(description as Any)
 
-            fun description(description: Parameter): B = description(Ref(description) as Any)
+            fun description(description: Parameter): B = description(Ref(description))
 
             private fun description(description: Any): B = thisPlus("Description" to description)
 
             fun fromPort(port: Int): B = fromPort(port as Any)
 
-            fun fromPort(port: Parameter): B = fromPort(Ref(port) as Any)
+            fun fromPort(port: Parameter): B = fromPort(Ref(port))
 
             private fun fromPort(port: Any): B = thisPlus("FromPort" to port)
 
@@ -105,13 +105,13 @@ class Ec2SecurityGroup private constructor(
 
             fun protocol(protocol: Function<*>): B = protocol(protocol as Any)
 
-            fun protocol(protocol: Parameter): B = protocol(Ref(protocol) as Any)
+            fun protocol(protocol: Parameter): B = protocol(Ref(protocol))
 
             private fun protocol(protocol: Any): B = thisPlus("IpProtocol" to protocol)
 
             fun toPort(port: Int): B = toPort(port as Any)
 
-            fun toPort(port: Parameter): B = toPort(Ref(port) as Any)
+            fun toPort(port: Parameter): B = toPort(Ref(port))
 
             private fun toPort(port: Any): B = thisPlus("ToPort" to port)
         }
@@ -129,7 +129,7 @@ class Ec2SecurityGroup private constructor(
 
             fun prefixListId(id: Function<*>): Builder = prefixListId(id as Any)
 
-            fun prefixListId(id: Parameter): Builder = prefixListId(Ref(id) as Any)
+            fun prefixListId(id: Parameter): Builder = prefixListId(Ref(id))
 
             private fun prefixListId(id: Any): Builder = thisPlus("DestinationPrefixListId" to id)
 
@@ -137,7 +137,7 @@ class Ec2SecurityGroup private constructor(
 
             fun securityGroupId(id: Function<*>): Builder = securityGroupId(id as Any)
 
-            fun securityGroupId(id: Parameter): Builder = securityGroupId(Ref(id) as Any)
+            fun securityGroupId(id: Parameter): Builder = securityGroupId(Ref(id))
 
             private fun securityGroupId(id: Any): Builder = thisPlus("DestinationSecurityGroupId" to id)
         }
@@ -155,7 +155,7 @@ class Ec2SecurityGroup private constructor(
 
             fun securityGroupId(id: Function<*>): Builder = securityGroupId(id as Any)
 
-            fun securityGroupId(id: Parameter): Builder = securityGroupId(Ref(id) as Any)
+            fun securityGroupId(id: Parameter): Builder = securityGroupId(Ref(id))
 
             private fun securityGroupId(id: Any): Builder = thisPlus("SourceSecurityGroupId" to id)
 
@@ -163,7 +163,7 @@ class Ec2SecurityGroup private constructor(
 
             fun securityGroupName(name: Function<*>): Builder = securityGroupName(name as Any)
 
-            fun securityGroupName(name: Parameter): Builder = securityGroupName(Ref(name) as Any)
+            fun securityGroupName(name: Parameter): Builder = securityGroupName(Ref(name))
 
             private fun securityGroupName(name: Any): Builder = thisPlus("SourceSecurityGroupName" to name)
 
@@ -171,7 +171,7 @@ class Ec2SecurityGroup private constructor(
 
             fun securityGroupOwnerId(id: Function<*>): Builder = securityGroupOwnerId(id as Any)
 
-            fun securityGroupOwnerId(id: Parameter): Builder = securityGroupOwnerId(Ref(id) as Any)
+            fun securityGroupOwnerId(id: Parameter): Builder = securityGroupOwnerId(Ref(id))
 
             private fun securityGroupOwnerId(id: Any): Builder = thisPlus("SourceSecurityGroupOwnerId" to id)
         }

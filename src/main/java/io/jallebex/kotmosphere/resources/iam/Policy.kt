@@ -2,7 +2,6 @@ package io.jallebex.kotmosphere.resources.iam
 
 import io.jallebex.kotmosphere.functions.Function
 import io.jallebex.kotmosphere.functions.Ref
-import io.jallebex.kotmosphere.functions.Referable
 import io.jallebex.kotmosphere.parameter.Parameter
 import io.jallebex.kotmosphere.serialisation.ImplementationProperties
 
@@ -21,7 +20,7 @@ class Policy private constructor(
 
         fun id(id: Function<*>) = id(id as Any)
 
-        fun id(id: Parameter) = id(Ref(id as Referable))
+        fun id(id: Parameter) = id(Ref(id))
 
         private fun id(id: Any) = thisPlus("Id" to id)
 
@@ -51,13 +50,13 @@ class Policy private constructor(
 
             fun id(id: Function<*>) = id(id as Any)
 
-            fun id(id: Parameter) = id(Ref(id as Referable))
+            fun id(id: Parameter) = id(Ref(id))
 
             private fun id(id: Any) = thisPlus("Sid" to id)
 
-            fun effect(effect: Effect) = effect(effect.value as Any)
+            fun effect(effect: Effect) = effect(effect.value)
 
-            fun effect(effect: Parameter) = effect(Ref(effect as Referable))
+            fun effect(effect: Parameter) = effect(Ref(effect))
 
             private fun effect(effect: Any) = thisPlus("Effect" to effect)
 
@@ -69,7 +68,7 @@ class Policy private constructor(
 
             fun action(action: Function<*>) = action(action as Any)
 
-            fun action(action: Parameter) = action(Ref(action as Referable))
+            fun action(action: Parameter) = action(Ref(action))
 
             private fun action(action: Any) = thisPlus("Action" to action)
 
@@ -77,7 +76,7 @@ class Policy private constructor(
 
             fun notAction(action: Function<*>) = notAction(action as Any)
 
-            fun notAction(action: Parameter) = notAction(Ref(action as Referable))
+            fun notAction(action: Parameter) = notAction(Ref(action))
 
             private fun notAction(action: Any) = thisPlus("NotAction" to action)
 
@@ -85,7 +84,7 @@ class Policy private constructor(
 
             fun resource(resource: Function<*>) = resource(resource as Any)
 
-            fun resource(resource: Parameter) = resource(Ref(resource as Referable))
+            fun resource(resource: Parameter) = resource(Ref(resource))
 
             private fun resource(resource: Any) = thisPlus("Resource" to resource)
 
@@ -93,7 +92,7 @@ class Policy private constructor(
 
             fun notResource(resource: Function<*>) = notResource(resource as Any)
 
-            fun notResource(resource: Parameter) = notResource(Ref(resource as Referable))
+            fun notResource(resource: Parameter) = notResource(Ref(resource))
 
             private fun notResource(resource: Any) = thisPlus("NotResource" to resource)
 

@@ -2,7 +2,6 @@ package io.jallebex.kotmosphere.resources.iam
 
 import io.jallebex.kotmosphere.functions.Function
 import io.jallebex.kotmosphere.functions.Ref
-import io.jallebex.kotmosphere.functions.Referable
 import io.jallebex.kotmosphere.parameter.Parameter
 import io.jallebex.kotmosphere.resources.Resource
 import io.jallebex.kotmosphere.resources.ResourceBuilder
@@ -30,7 +29,7 @@ class Role private constructor(
 
         fun managedPolicies(arns: Function<*>) = managedPolicies(arns as Any)
 
-        fun managedPolicies(arns: Parameter) = managedPolicies(Ref(arns as Referable))
+        fun managedPolicies(arns: Parameter) = managedPolicies(Ref(arns))
 
         private fun managedPolicies(arns: Any) = thisPlus("ManagedPolicyArns" to arns)
 
@@ -38,7 +37,7 @@ class Role private constructor(
 
         fun path(path: Function<*>) = path(path as Any)
 
-        fun path(path: Parameter) = path(Ref(path as Referable))
+        fun path(path: Parameter) = path(Ref(path))
 
         private fun path(path: Any) = thisPlus("Path" to path)
 
@@ -48,7 +47,7 @@ class Role private constructor(
 
         fun name(name: Function<*>) = name(name as Any)
 
-        fun name(name: Parameter) = name(Ref(name as Referable))
+        fun name(name: Parameter) = name(Ref(name))
 
         private fun name(name: Any) = thisPlus("RoleName" to name)
 

@@ -25,12 +25,12 @@ class Function private constructor(override val id: String, override val depends
 
         fun deadLetterTarget(arn: String): Function.Builder = deadLetterTarget(arn as Any)
         fun deadLetterTarget(arn: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = deadLetterTarget(arn as Any)
-        fun deadLetterTarget(arn: Parameter): Function.Builder = deadLetterTarget(Ref(arn) as Any)
+        fun deadLetterTarget(arn: Parameter): Function.Builder = deadLetterTarget(Ref(arn))
         private fun deadLetterTarget(arn: Any): Function.Builder = thisPlus(Pair("DeadLetterConfig", Function.DeadLetter(arn)))
 
         fun description(description: String): Function.Builder = description(description as Any)
         fun description(description: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = description(description as Any)
-        fun description(description: Parameter): Function.Builder = description(Ref(description) as Any)
+        fun description(description: Parameter): Function.Builder = description(Ref(description))
         private fun description(description: Any): Function.Builder = thisPlus(Pair("Description", description))
 
         fun environment(variables: Set<Function.Environment.Variable>): Function.Builder {
@@ -40,44 +40,44 @@ class Function private constructor(override val id: String, override val depends
 
         fun name(name: String): Function.Builder = name(name as Any)
         fun name(name: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = name(name as Any)
-        fun name(name: Parameter): Function.Builder = name(Ref(name) as Any)
+        fun name(name: Parameter): Function.Builder = name(Ref(name))
         private fun name(name: Any): Function.Builder = thisPlus(Pair("FunctionName", name))
 
         fun handler(function: String): Function.Builder = handler(function as Any)
         fun handler(function: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = handler(function as Any)
-        fun handler(function: Parameter): Function.Builder = handler(Ref(function) as Any)
+        fun handler(function: Parameter): Function.Builder = handler(Ref(function))
         private fun handler(function: Any): Function.Builder = thisPlus(Pair("Handler", function))
 
         fun kmsKey(arn: String): Function.Builder = kmsKey(arn as Any)
         fun kmsKey(arn: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = kmsKey(arn as Any)
-        fun kmsKey(arn: Parameter): Function.Builder = kmsKey(Ref(arn) as Any)
+        fun kmsKey(arn: Parameter): Function.Builder = kmsKey(Ref(arn))
         private fun kmsKey(arn: Any): Function.Builder = thisPlus(Pair("KmsKeyArn", arn))
 
-        fun memorySize(size: Function.Memory): Function.Builder = memorySize(size.value as Any)
+        fun memorySize(size: Function.Memory): Function.Builder = memorySize(size.value)
         fun memorySize(size: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = memorySize(size as Any)
-        fun memorySize(size: Parameter): Function.Builder = memorySize(Ref(size) as Any)
+        fun memorySize(size: Parameter): Function.Builder = memorySize(Ref(size))
         private fun memorySize(size: Any): Function.Builder = thisPlus(Pair("MemorySize", size))
 
         fun maxConcurrentExecutions(max: Int): Function.Builder = maxConcurrentExecutions(max as Any)
         fun maxConcurrentExecutions(max: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = maxConcurrentExecutions(max as Any)
-        fun maxConcurrentExecutions(max: Parameter): Function.Builder = maxConcurrentExecutions(Ref(max) as Any)
+        fun maxConcurrentExecutions(max: Parameter): Function.Builder = maxConcurrentExecutions(Ref(max))
         private fun maxConcurrentExecutions(max: Any): Function.Builder = thisPlus(Pair("ReservedConcurrentExecutions", max))
 
         fun role(arn: String): Function.Builder = role(arn as Any)
         fun role(arn: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = role(arn as Any)
-        fun role(arn: Parameter): Function.Builder = role(Ref(arn) as Any)
+        fun role(arn: Parameter): Function.Builder = role(Ref(arn))
         private fun role(arn: Any): Function.Builder = thisPlus(Pair("Role", arn))
 
-        fun runtime(runtime: Function.Runtime): Function.Builder = runtime(runtime.value as Any)
+        fun runtime(runtime: Function.Runtime): Function.Builder = runtime(runtime.value)
         fun runtime(runtime: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = runtime(runtime as Any)
-        fun runtime(runtime: Parameter): Function.Builder = runtime(Ref(runtime) as Any)
+        fun runtime(runtime: Parameter): Function.Builder = runtime(Ref(runtime))
         private fun runtime(runtime: Any): Function.Builder = thisPlus(Pair("Runtime", runtime))
 
         fun tags(tags: Set<Tag>): Function.Builder = thisPlus(Pair("Tags", tags))
 
         fun timeout(seconds: Int): Function.Builder = timeout(seconds as Any)
         fun timeout(seconds: io.jallebex.kotmosphere.functions.Function<*>): Function.Builder = timeout(seconds as Any)
-        fun timeout(seconds: Parameter): Function.Builder = timeout(Ref(seconds) as Any)
+        fun timeout(seconds: Parameter): Function.Builder = timeout(Ref(seconds))
         private fun timeout(seconds: Any): Function.Builder = thisPlus(Pair("Timeout", seconds))
 
         fun tracing(mode: Function.Tracing.Mode): Function.Builder = thisPlus(Pair("TracingConfig", Function.Tracing(mode.value)))
@@ -96,22 +96,22 @@ class Function private constructor(override val id: String, override val depends
 
             fun bucket(name: String): Function.Code.Builder = bucket(name as Any)
             fun bucket(name: io.jallebex.kotmosphere.functions.Function<*>): Function.Code.Builder = bucket(name as Any)
-            fun bucket(name: Parameter): Function.Code.Builder = bucket(Ref(name) as Any)
+            fun bucket(name: Parameter): Function.Code.Builder = bucket(Ref(name))
             private fun bucket(name: Any): Function.Code.Builder = thisPlus(Pair("S3Bucket", name))
 
             fun objectKey(key: String): Function.Code.Builder = objectKey(key as Any)
             fun objectKey(key: io.jallebex.kotmosphere.functions.Function<*>): Function.Code.Builder = objectKey(key as Any)
-            fun objectKey(key: Parameter): Function.Code.Builder = objectKey(Ref(key) as Any)
+            fun objectKey(key: Parameter): Function.Code.Builder = objectKey(Ref(key))
             private fun objectKey(key: Any): Function.Code.Builder = thisPlus(Pair("S3Key", key))
 
             fun objectVersion(id: String): Function.Code.Builder = objectVersion(id as Any)
             fun objectVersion(id: io.jallebex.kotmosphere.functions.Function<*>): Function.Code.Builder = objectVersion(id as Any)
-            fun objectVersion(id: Parameter): Function.Code.Builder = objectVersion(Ref(id) as Any)
+            fun objectVersion(id: Parameter): Function.Code.Builder = objectVersion(Ref(id))
             private fun objectVersion(id: Any): Function.Code.Builder = thisPlus(Pair("S3ObjectVersion", id))
 
             fun sourceCode(code: String): Function.Code.Builder = sourceCode(code as Any)
             fun sourceCode(code: io.jallebex.kotmosphere.functions.Function<*>): Function.Code.Builder = sourceCode(code as Any)
-            fun sourceCode(code: Parameter): Function.Code.Builder = sourceCode(Ref(code) as Any)
+            fun sourceCode(code: Parameter): Function.Code.Builder = sourceCode(Ref(code))
             private fun sourceCode(code: Any): Function.Code.Builder = thisPlus(Pair("ZipFile", code))
 
             fun build() = Function.Code(properties)
@@ -130,7 +130,7 @@ class Function private constructor(override val id: String, override val depends
 
             constructor(key: String, value: String) : this(key, Value(value))
             constructor(key: String, value: io.jallebex.kotmosphere.functions.Function<*>) : this(key, Value(value))
-            constructor(key: String, value: Parameter) : this(key, Value(Ref(value) as io.jallebex.kotmosphere.functions.Function<*>))
+            constructor(key: String, value: Parameter) : this(key, Value(Ref(value)))
 
         }
 
@@ -192,12 +192,12 @@ class Function private constructor(override val id: String, override val depends
 
             fun securityGroups(ids: Set<String>): VpcConfig.Builder = securityGroups(ids as Any)
             fun securityGroups(ids: io.jallebex.kotmosphere.functions.Function<*>): VpcConfig.Builder = securityGroups(ids as Any)
-            fun securityGroups(ids: Parameter): VpcConfig.Builder = securityGroups(Ref(ids) as Any)
+            fun securityGroups(ids: Parameter): VpcConfig.Builder = securityGroups(Ref(ids))
             private fun securityGroups(ids: Any): VpcConfig.Builder = thisPlus(Pair("SecurityGroupIds", ids))
 
             fun subnets(ids: Set<String>): VpcConfig.Builder = subnets(ids as Any)
             fun subnets(ids: io.jallebex.kotmosphere.functions.Function<*>): VpcConfig.Builder = subnets(ids as Any)
-            fun subnets(ids: Parameter): VpcConfig.Builder = subnets(Ref(ids) as Any)
+            fun subnets(ids: Parameter): VpcConfig.Builder = subnets(Ref(ids))
             private fun subnets(ids: Any): VpcConfig.Builder = thisPlus(Pair("SubnetIds", ids))
 
             fun build() = VpcConfig(properties)

@@ -2,7 +2,6 @@ package io.jallebex.kotmosphere.resources.lambda
 
 import io.jallebex.kotmosphere.functions.Function
 import io.jallebex.kotmosphere.functions.Ref
-import io.jallebex.kotmosphere.functions.Referable
 import io.jallebex.kotmosphere.parameter.Parameter
 import io.jallebex.kotmosphere.resources.Resource
 import io.jallebex.kotmosphere.resources.ResourceBuilder
@@ -71,34 +70,34 @@ class Permission private constructor(
             )
         }
 
-        fun action(action: Action) = action(action.awsType as Any)
+        fun action(action: Action) = action(action.awsType)
         fun action(action: Function<*>) = action(action as Any)
-        fun action(action: Parameter) = action(Ref(action as Referable))
+        fun action(action: Parameter) = action(Ref(action))
         private fun action(action: Any) = thisPlus("Action" to action)
 
         fun eventSourceToken(token: String) = eventSourceToken(token as Any)
         fun eventSourceToken(token: Function<*>) = eventSourceToken(token as Any)
-        fun eventSourceToken(token: Parameter) = eventSourceToken(Ref(token as Referable))
+        fun eventSourceToken(token: Parameter) = eventSourceToken(Ref(token))
         private fun eventSourceToken(token: Any) = thisPlus("EventSourceToken" to token)
 
         fun functionName(name: String) = functionName(name as Any)
         fun functionName(name: Function<*>) = functionName(name as Any)
-        fun functionName(name: Parameter) = functionName(Ref(name as Referable))
+        fun functionName(name: Parameter) = functionName(Ref(name))
         private fun functionName(name: Any) = thisPlus("FunctionName" to name)
 
         fun principal(principal: String) = principal(principal as Any)
         fun principal(principal: Function<*>) = principal(principal as Any)
-        fun principal(principal: Parameter) = principal(Ref(principal as Referable))
+        fun principal(principal: Parameter) = principal(Ref(principal))
         private fun principal(principal: Any) = thisPlus("Principal" to principal)
 
         fun sourceAccount(account: String) = sourceAccount(account as Any)
         fun sourceAccount(account: Function<*>) = sourceAccount(account as Any)
-        fun sourceAccount(account: Parameter) = sourceAccount(Ref(account as Referable))
+        fun sourceAccount(account: Parameter) = sourceAccount(Ref(account))
         private fun sourceAccount(account: Any) = thisPlus("SourceAccount" to account)
 
         fun sourceArn(arn: String) = sourceArn(arn as Any)
         fun sourceArn(arn: Function<*>) = sourceArn(arn as Any)
-        fun sourceArn(arn: Parameter) = sourceArn(Ref(arn as Referable))
+        fun sourceArn(arn: Parameter) = sourceArn(Ref(arn))
         private fun sourceArn(arn: Any) = thisPlus("SourceArn" to arn)
 
         override fun build(): Permission {

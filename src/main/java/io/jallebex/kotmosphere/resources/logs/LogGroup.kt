@@ -2,7 +2,6 @@ package io.jallebex.kotmosphere.resources.logs
 
 import io.jallebex.kotmosphere.functions.Function
 import io.jallebex.kotmosphere.functions.Ref
-import io.jallebex.kotmosphere.functions.Referable
 import io.jallebex.kotmosphere.parameter.Parameter
 import io.jallebex.kotmosphere.resources.Resource
 import io.jallebex.kotmosphere.resources.ResourceBuilder
@@ -59,12 +58,12 @@ class LogGroup private constructor(
 
         fun name(name: String) = name(name as Any)
         fun name(name: Function<*>) = name(name as Any)
-        fun name(name: Parameter) = name(Ref(name as Referable))
+        fun name(name: Parameter) = name(Ref(name))
         private fun name(name: Any) = thisPlus("LogGroupName" to name)
 
-        fun retention(days: Retention) = retention(days.value as Any)
+        fun retention(days: Retention) = retention(days.value)
         fun retention(days: Function<*>) = retention(days as Any)
-        fun retention(days: Parameter) = retention(Ref(days as Referable))
+        fun retention(days: Parameter) = retention(Ref(days))
         private fun retention(days: Any) = thisPlus("RetentionInDays" to days)
 
         override fun build(): LogGroup {

@@ -2,7 +2,6 @@ package io.jallebex.kotmosphere.resources.logs
 
 import io.jallebex.kotmosphere.functions.Function
 import io.jallebex.kotmosphere.functions.Ref
-import io.jallebex.kotmosphere.functions.Referable
 import io.jallebex.kotmosphere.parameter.Parameter
 import io.jallebex.kotmosphere.resources.Resource
 import io.jallebex.kotmosphere.resources.ResourceBuilder
@@ -39,22 +38,22 @@ class SubscriptionFilter private constructor(
 
         fun destination(arn: String) = destination(arn as Any)
         fun destination(arn: Function<*>) = destination(arn as Any)
-        fun destination(arn: Parameter) = destination(Ref(arn as Referable))
+        fun destination(arn: Parameter) = destination(Ref(arn))
         private fun destination(arn: Any) = thisPlus("DestinationArn" to arn)
 
         fun filterPattern(pattern: String) = filterPattern(pattern as Any)
         fun filterPattern(pattern: Function<*>) = filterPattern(pattern as Any)
-        fun filterPattern(pattern: Parameter) = filterPattern(Ref(pattern as Referable))
+        fun filterPattern(pattern: Parameter) = filterPattern(Ref(pattern))
         private fun filterPattern(pattern: Any) = thisPlus("FilterPattern" to pattern)
 
         fun logGroup(name: String) = logGroup(name as Any)
         fun logGroup(name: Function<*>) = logGroup(name as Any)
-        fun logGroup(name: Parameter) = logGroup(Ref(name as Referable))
+        fun logGroup(name: Parameter) = logGroup(Ref(name))
         private fun logGroup(name: Any) = thisPlus("LogGroupName" to name)
 
         fun role(arn: String) = role(arn as Any)
         fun role(arn: Function<*>) = role(arn as Any)
-        fun role(arn: Parameter) = role(Ref(arn as Referable))
+        fun role(arn: Parameter) = role(Ref(arn))
         private fun role(arn: Any) = thisPlus("RoleArn" to arn)
 
         override fun build(): SubscriptionFilter {

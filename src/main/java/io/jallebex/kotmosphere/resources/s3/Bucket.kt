@@ -44,7 +44,7 @@ class Bucket private constructor(
       }
 
       fun accelerationStatus(status: AccelerationStatus): Builder {
-        return accelerationStatus(status.value as Any)
+        return accelerationStatus(status.value)
       }
 
       fun accelerationStatus(status: Function<*>): Builder {
@@ -52,7 +52,7 @@ class Bucket private constructor(
       }
 
       fun accelerationStatus(status: Parameter): Builder {
-        return accelerationStatus(Ref(status) as Any)
+        return accelerationStatus(Ref(status))
       }
 
       fun build(): Acceleration {
@@ -89,7 +89,7 @@ class Bucket private constructor(
       }
 
       fun id(id: Parameter): Builder {
-        return id(Ref(id) as Any)
+        return id(Ref(id))
       }
 
       private fun prefix(prefix: Any): Builder {
@@ -105,7 +105,7 @@ class Bucket private constructor(
       }
 
       fun prefix(prefix: Parameter): Builder {
-        return prefix(Ref(prefix) as Any)
+        return prefix(Ref(prefix))
       }
 
       fun storageClassAnalysis(analysis: StorageClassAnalysis): Builder {
@@ -155,7 +155,7 @@ class Bucket private constructor(
           }
 
           fun outputSchemaVersion(version: SchemaVersion): Builder {
-            return outputSchemaVersion(version.value as Any)
+            return outputSchemaVersion(version.value)
           }
 
           fun outputSchemaVersion(version: Function<*>): Builder {
@@ -163,7 +163,7 @@ class Bucket private constructor(
           }
 
           fun outputSchemaVersion(version: Parameter): Builder {
-            return outputSchemaVersion(Ref(version) as Any)
+            return outputSchemaVersion(Ref(version))
           }
 
           fun build(): DataExport {
@@ -220,7 +220,7 @@ class Bucket private constructor(
         }
 
         fun allowedHeaders(headers: Parameter): Builder {
-          return allowedHeaders(Ref(headers) as Any)
+          return allowedHeaders(Ref(headers))
         }
 
         private fun allowedMethods(methods: Any): Builder {
@@ -236,7 +236,7 @@ class Bucket private constructor(
         }
 
         fun allowedMethods(methods: Parameter): Builder {
-          return allowedMethods(Ref(methods) as Any)
+          return allowedMethods(Ref(methods))
         }
 
         private fun allowedOrigins(origins: Any): Builder {
@@ -252,7 +252,7 @@ class Bucket private constructor(
         }
 
         fun allowedOrigins(origins: Parameter): Builder {
-          return allowedOrigins(Ref(origins) as Any)
+          return allowedOrigins(Ref(origins))
         }
 
         private fun exposedHeaders(headers: Any): Builder {
@@ -268,7 +268,7 @@ class Bucket private constructor(
         }
 
         fun exposedHeaders(headers: Parameter): Builder {
-          return exposedHeaders(Ref(headers) as Any)
+          return exposedHeaders(Ref(headers))
         }
 
         private fun id(id: Any): Builder {
@@ -284,7 +284,7 @@ class Bucket private constructor(
         }
 
         fun id(id: Parameter): Builder {
-          return id(Ref(id) as Any)
+          return id(Ref(id))
         }
 
         private fun maxAge(seconds: Any): Builder {
@@ -300,7 +300,7 @@ class Bucket private constructor(
         }
 
         fun maxAge(seconds: Parameter): Builder {
-          return maxAge(Ref(seconds) as Any)
+          return maxAge(Ref(seconds))
         }
 
         fun build(): CorsRule {
@@ -345,7 +345,7 @@ class Bucket private constructor(
       }
 
       fun enabled(enabled: Parameter): Builder {
-        return enabled(Ref(enabled) as Any)
+        return enabled(Ref(enabled))
       }
 
       private fun id(id: Any): Builder {
@@ -361,7 +361,7 @@ class Bucket private constructor(
       }
 
       fun id(id: Parameter): Builder {
-        return id(Ref(id) as Any)
+        return id(Ref(id))
       }
 
       private fun includedObjectVersions(version: Any): Builder {
@@ -369,7 +369,7 @@ class Bucket private constructor(
       }
 
       fun includedObjectVersions(version: ObjectVersion): Builder {
-        return includedObjectVersions(version.value as Any)
+        return includedObjectVersions(version.value)
       }
 
       fun includedObjectVersions(version: Function<*>): Builder {
@@ -377,7 +377,7 @@ class Bucket private constructor(
       }
 
       fun includedObjectVersions(version: Parameter): Builder {
-        return includedObjectVersions(Ref(version) as Any)
+        return includedObjectVersions(Ref(version))
       }
 
       private fun optionalFields(fields: Any): Builder {
@@ -393,7 +393,7 @@ class Bucket private constructor(
       }
 
       fun optionalFields(fields: Parameter): Builder {
-        return optionalFields(Ref(fields) as Any)
+        return optionalFields(Ref(fields))
       }
 
       private fun prefix(prefix: Any): Builder {
@@ -409,7 +409,7 @@ class Bucket private constructor(
       }
 
       fun prefix(prefix: Parameter): Builder {
-        return prefix(Ref(prefix) as Any)
+        return prefix(Ref(prefix))
       }
 
       private fun scheduleFrequency(frequency: Any): Builder {
@@ -417,7 +417,7 @@ class Bucket private constructor(
       }
 
       fun scheduleFrequency(frequency: Frequency): Builder {
-        return scheduleFrequency(frequency.value as Any)
+        return scheduleFrequency(frequency.value)
       }
 
       fun scheduleFrequency(frequency: Function<*>): Builder {
@@ -425,7 +425,7 @@ class Bucket private constructor(
       }
 
       fun scheduleFrequency(frequency: Parameter): Builder {
-        return scheduleFrequency(Ref(frequency) as Any)
+        return scheduleFrequency(Ref(frequency))
       }
 
       fun build(): Inventory {
@@ -482,7 +482,7 @@ class Bucket private constructor(
         }
 
         fun expirationDate(date: LocalDate): Builder {
-          return expirationDate("${date}T00:00:00Z" as Any)
+          return expirationDate("${date}T00:00:00Z")
         }
 
         fun expirationDate(date: Function<*>): Builder {
@@ -490,7 +490,7 @@ class Bucket private constructor(
         }
 
         fun expirationDate(date: Parameter): Builder {
-          return expirationDate(Ref(date) as Any)
+          return expirationDate(Ref(date))
         }
 
         private fun expirationDays(days: Any): Builder {
@@ -506,7 +506,7 @@ class Bucket private constructor(
         }
 
         fun expirationDays(days: Parameter): Builder {
-          return expirationDays(Ref(days) as Any)
+          return expirationDays(Ref(days))
         }
 
         private fun id(id: Any): Builder {
@@ -522,7 +522,7 @@ class Bucket private constructor(
         }
 
         fun id(id: Parameter): Builder {
-          return id(Ref(id) as Any)
+          return id(Ref(id))
         }
 
         private fun nonCurrentVersionExpirationDays(days: Any): Builder {
@@ -538,7 +538,7 @@ class Bucket private constructor(
         }
 
         fun nonCurrentVersionExpirationDays(days: Parameter): Builder {
-          return nonCurrentVersionExpirationDays(Ref(days) as Any)
+          return nonCurrentVersionExpirationDays(Ref(days))
         }
 
         fun nonCurrentVersionTransitions(transitions: Set<NonCurrentVersionTransition>): Builder {
@@ -558,7 +558,7 @@ class Bucket private constructor(
         }
 
         fun prefix(prefix: Parameter): Builder {
-          return prefix(Ref(prefix) as Any)
+          return prefix(Ref(prefix))
         }
 
         private fun status(status: Any): Builder {
@@ -566,7 +566,7 @@ class Bucket private constructor(
         }
 
         fun status(status: Status): Builder {
-          return status(status.value as Any)
+          return status(status.value)
         }
 
         fun status(status: Function<*>): Builder {
@@ -574,7 +574,7 @@ class Bucket private constructor(
         }
 
         fun status(status: Parameter): Builder {
-          return status(Ref(status) as Any)
+          return status(Ref(status))
         }
 
         fun tagFilters(filters: Set<TagFilter>): Builder {
@@ -618,7 +618,7 @@ class Bucket private constructor(
           }
 
           fun daysUntilAbort(days: Parameter): Builder {
-            return daysUntilAbort(Ref(days) as Any)
+            return daysUntilAbort(Ref(days))
           }
 
           fun build(): AbortIncompleteMultipartUpload {
@@ -650,7 +650,7 @@ class Bucket private constructor(
           }
 
           fun storageClass(storageClass: Parameter): Builder {
-            return storageClass(Ref(storageClass) as Any)
+            return storageClass(Ref(storageClass))
           }
 
           private fun transitionDays(days: Any): Builder {
@@ -666,7 +666,7 @@ class Bucket private constructor(
           }
 
           fun transitionDays(days: Parameter): Builder {
-            return transitionDays(Ref(days) as Any)
+            return transitionDays(Ref(days))
           }
 
           fun build(): NonCurrentVersionTransition {
@@ -698,7 +698,7 @@ class Bucket private constructor(
           }
 
           fun storageClass(storageClass: Parameter): Builder {
-            return storageClass(Ref(storageClass) as Any)
+            return storageClass(Ref(storageClass))
           }
 
           private fun transitionDate(date: Any): Builder {
@@ -706,7 +706,7 @@ class Bucket private constructor(
           }
 
           fun transitionDate(date: LocalDate): Builder {
-            return transitionDate("${date}T00:00:00Z" as Any)
+            return transitionDate("${date}T00:00:00Z")
           }
 
           fun transitionDate(date: Function<*>): Builder {
@@ -714,7 +714,7 @@ class Bucket private constructor(
           }
 
           fun transitionDate(date: Parameter): Builder {
-            return transitionDate(Ref(date) as Any)
+            return transitionDate(Ref(date))
           }
 
           private fun transitionDays(days: Any): Builder {
@@ -730,7 +730,7 @@ class Bucket private constructor(
           }
 
           fun transitionDays(days: Parameter): Builder {
-            return transitionDays(Ref(days) as Any)
+            return transitionDays(Ref(days))
           }
 
           fun build(): Transition {
@@ -764,7 +764,7 @@ class Bucket private constructor(
       }
 
       fun destinationBucketName(name: Parameter): Builder {
-        return destinationBucketName(Ref(name) as Any)
+        return destinationBucketName(Ref(name))
       }
 
       private fun logFilePrefix(prefix: Any): Builder {
@@ -780,7 +780,7 @@ class Bucket private constructor(
       }
 
       fun logFilePrefix(prefix: Parameter): Builder {
-        return logFilePrefix(Ref(prefix) as Any)
+        return logFilePrefix(Ref(prefix))
       }
 
       fun build(): Logging {
@@ -812,7 +812,7 @@ class Bucket private constructor(
       }
 
       fun id(id: Parameter): Builder {
-        return id(Ref(id) as Any)
+        return id(Ref(id))
       }
 
       private fun prefix(prefix: Any): Builder {
@@ -828,7 +828,7 @@ class Bucket private constructor(
       }
 
       fun prefix(prefix: Parameter): Builder {
-        return prefix(Ref(prefix) as Any)
+        return prefix(Ref(prefix))
       }
 
       fun tagFilters(filters: Set<TagFilter>): Builder {
@@ -883,7 +883,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Event): Builder {
-          return event(event.value as Any)
+          return event(event.value)
         }
 
         fun event(event: Function<*>): Builder {
@@ -891,7 +891,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Parameter): Builder {
-          return event(Ref(event) as Any)
+          return event(Ref(event))
         }
 
         fun filter(filter: Filter): Builder {
@@ -911,7 +911,7 @@ class Bucket private constructor(
         }
 
         fun function(arn: Parameter): Builder {
-          return function(Ref(arn) as Any)
+          return function(Ref(arn))
         }
 
         fun build(): Lambda {
@@ -935,7 +935,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Event): Builder {
-          return event(event.value as Any)
+          return event(event.value)
         }
 
         fun event(event: Function<*>): Builder {
@@ -943,7 +943,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Parameter): Builder {
-          return event(Ref(event) as Any)
+          return event(Ref(event))
         }
 
         fun filter(filter: Filter): Builder {
@@ -963,7 +963,7 @@ class Bucket private constructor(
         }
 
         fun queue(arn: Parameter): Builder {
-          return queue(Ref(arn) as Any)
+          return queue(Ref(arn))
         }
 
         fun build(): Queue {
@@ -987,7 +987,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Event): Builder {
-          return event(event.value as Any)
+          return event(event.value)
         }
 
         fun event(event: Function<*>): Builder {
@@ -995,7 +995,7 @@ class Bucket private constructor(
         }
 
         fun event(event: Parameter): Builder {
-          return event(Ref(event) as Any)
+          return event(Ref(event))
         }
 
         fun filter(filter: Filter): Builder {
@@ -1015,7 +1015,7 @@ class Bucket private constructor(
         }
 
         fun topic(arn: Parameter): Builder {
-          return topic(Ref(arn) as Any)
+          return topic(Ref(arn))
         }
 
         fun build(): Topic {
@@ -1077,7 +1077,7 @@ class Bucket private constructor(
             }
 
             fun name(name: Name): Builder {
-              return name(name.value as Any)
+              return name(name.value)
             }
 
             fun name(name: Function<*>): Builder {
@@ -1085,7 +1085,7 @@ class Bucket private constructor(
             }
 
             fun name(name: Parameter): Builder {
-              return name(Ref(name) as Any)
+              return name(Ref(name))
             }
 
             private fun value(value: Any): Builder {
@@ -1101,7 +1101,7 @@ class Bucket private constructor(
             }
 
             fun value(value: Parameter): Builder {
-              return value(Ref(value) as Any)
+              return value(Ref(value))
             }
 
             fun build(): Rule {
@@ -1141,7 +1141,7 @@ class Bucket private constructor(
       }
 
       fun role(arn: Parameter): Builder {
-        return role(Ref(arn) as Any)
+        return role(Ref(arn))
       }
 
       fun rules(rules: Set<Rule>): Builder {
@@ -1180,7 +1180,7 @@ class Bucket private constructor(
         }
 
         fun id(id: Parameter): Builder {
-          return id(Ref(id) as Any)
+          return id(Ref(id))
         }
 
         private fun prefix(prefix: Any): Builder {
@@ -1196,7 +1196,7 @@ class Bucket private constructor(
         }
 
         fun prefix(prefix: Parameter): Builder {
-          return prefix(Ref(prefix) as Any)
+          return prefix(Ref(prefix))
         }
 
         private fun status(status: Any): Builder {
@@ -1204,7 +1204,7 @@ class Bucket private constructor(
         }
 
         fun status(status: Status): Builder {
-          return status(status.value as Any)
+          return status(status.value)
         }
 
         fun status(status: Function<*>): Builder {
@@ -1212,7 +1212,7 @@ class Bucket private constructor(
         }
 
         fun status(status: Parameter): Builder {
-          return status(Ref(status) as Any)
+          return status(Ref(status))
         }
 
         fun build(): Rule {
@@ -1244,7 +1244,7 @@ class Bucket private constructor(
         }
 
         fun bucket(arn: Parameter): Builder {
-          return bucket(Ref(arn) as Any)
+          return bucket(Ref(arn))
         }
 
         private fun storageClass(storageClass: Any): Builder {
@@ -1260,7 +1260,7 @@ class Bucket private constructor(
         }
 
         fun storageClass(storageClass: Parameter): Builder {
-          return storageClass(Ref(storageClass) as Any)
+          return storageClass(Ref(storageClass))
         }
 
         fun build(): Destination {
@@ -1290,7 +1290,7 @@ class Bucket private constructor(
       }
 
       fun status(status: Status): Builder {
-        return status(status.value as Any)
+        return status(status.value)
       }
 
       fun status(status: Function<*>): Builder {
@@ -1298,7 +1298,7 @@ class Bucket private constructor(
       }
 
       fun status(status: Parameter): Builder {
-        return status(Ref(status) as Any)
+        return status(Ref(status))
       }
 
       fun build(): Versioning {
@@ -1335,7 +1335,7 @@ class Bucket private constructor(
       }
 
       fun errorDocument(document: Parameter): Builder {
-        return errorDocument(Ref(document) as Any)
+        return errorDocument(Ref(document))
       }
 
       private fun indexDocument(document: Any): Builder {
@@ -1351,7 +1351,7 @@ class Bucket private constructor(
       }
 
       fun indexDocument(document: Parameter): Builder {
-        return indexDocument(Ref(document) as Any)
+        return indexDocument(Ref(document))
       }
 
       fun redirect(config: Redirect): Builder {
@@ -1390,7 +1390,7 @@ class Bucket private constructor(
         }
 
         fun hostName(hostname: Parameter): Builder {
-          return hostName(Ref(hostname) as Any)
+          return hostName(Ref(hostname))
         }
 
         private fun protocol(protocol: Any): Builder {
@@ -1398,7 +1398,7 @@ class Bucket private constructor(
         }
 
         fun protocol(protocol: Protocol): Builder {
-          return protocol(protocol.value as Any)
+          return protocol(protocol.value)
         }
 
         fun protocol(protocol: Function<*>): Builder {
@@ -1406,7 +1406,7 @@ class Bucket private constructor(
         }
 
         fun protocol(protocol: Parameter): Builder {
-          return protocol(Ref(protocol) as Any)
+          return protocol(Ref(protocol))
         }
 
         fun build(): Redirect {
@@ -1466,7 +1466,7 @@ class Bucket private constructor(
           }
 
           fun hostName(hostname: Parameter): Builder {
-            return hostName(Ref(hostname) as Any)
+            return hostName(Ref(hostname))
           }
 
           private fun protocol(protocol: Any): Builder {
@@ -1474,7 +1474,7 @@ class Bucket private constructor(
           }
 
           fun protocol(protocol: Protocol): Builder {
-            return protocol(protocol.value as Any)
+            return protocol(protocol.value)
           }
 
           fun protocol(protocol: Function<*>): Builder {
@@ -1482,7 +1482,7 @@ class Bucket private constructor(
           }
 
           fun protocol(protocol: Parameter): Builder {
-            return protocol(Ref(protocol) as Any)
+            return protocol(Ref(protocol))
           }
 
           private fun redirectCode(code: Any): Builder {
@@ -1498,7 +1498,7 @@ class Bucket private constructor(
           }
 
           fun redirectCode(code: Parameter): Builder {
-            return redirectCode(Ref(code) as Any)
+            return redirectCode(Ref(code))
           }
 
           private fun replaceKeyPrefixWith(value: Any): Builder {
@@ -1514,7 +1514,7 @@ class Bucket private constructor(
           }
 
           fun replaceKeyPrefixWith(value: Parameter): Builder {
-            return replaceKeyPrefixWith(Ref(value) as Any)
+            return replaceKeyPrefixWith(Ref(value))
           }
 
           private fun replaceKeyWith(value: Any): Builder {
@@ -1530,7 +1530,7 @@ class Bucket private constructor(
           }
 
           fun replaceKeyWith(value: Parameter): Builder {
-            return replaceKeyWith(Ref(value) as Any)
+            return replaceKeyWith(Ref(value))
           }
 
           fun build(): Redirect {
@@ -1562,7 +1562,7 @@ class Bucket private constructor(
           }
 
           fun errorCode(code: Parameter): Builder {
-            return errorCode(Ref(code) as Any)
+            return errorCode(Ref(code))
           }
 
           private fun keyPrefix(prefix: Any): Builder {
@@ -1578,7 +1578,7 @@ class Bucket private constructor(
           }
 
           fun keyPrefix(prefix: Parameter): Builder {
-            return keyPrefix(Ref(prefix) as Any)
+            return keyPrefix(Ref(prefix))
           }
 
           fun build(): Condition {
@@ -1628,11 +1628,11 @@ class Bucket private constructor(
       }
 
       fun bucketAccountId(id: Parameter): Builder {
-        return bucketAccountId(Ref(id) as Any)
+        return bucketAccountId(Ref(id))
       }
 
       fun bucketAccountId(id: PseudoParameter): Builder {
-        return bucketAccountId(Ref(id) as Any)
+        return bucketAccountId(Ref(id))
       }
 
       private fun bucketArn(arn: Any): Builder {
@@ -1648,7 +1648,7 @@ class Bucket private constructor(
       }
 
       fun bucketArn(arn: Parameter): Builder {
-        return bucketArn(Ref(arn) as Any)
+        return bucketArn(Ref(arn))
       }
 
       private fun format(format: Any): Builder {
@@ -1656,7 +1656,7 @@ class Bucket private constructor(
       }
 
       fun format(format: Format): Builder {
-        return format(format.value as Any)
+        return format(format.value)
       }
 
       fun format(format: Function<*>): Builder {
@@ -1664,7 +1664,7 @@ class Bucket private constructor(
       }
 
       fun format(format: Parameter): Builder {
-        return format(Ref(format) as Any)
+        return format(Ref(format))
       }
 
       private fun prefix(prefix: Any): Builder {
@@ -1680,7 +1680,7 @@ class Bucket private constructor(
       }
 
       fun prefix(prefix: Parameter): Builder {
-        return prefix(Ref(prefix) as Any)
+        return prefix(Ref(prefix))
       }
 
       fun build(): Destination {
@@ -1726,7 +1726,7 @@ class Bucket private constructor(
     }
 
     fun accessControl(acl: CannedAcl): Builder {
-      return accessControl(acl.value as Any)
+      return accessControl(acl.value)
     }
 
     fun accessControl(acl: Function<*>): Builder {
@@ -1734,7 +1734,7 @@ class Bucket private constructor(
     }
 
     fun accessControl(acl: Parameter): Builder {
-      return accessControl(Ref(acl) as Any)
+      return accessControl(Ref(acl))
     }
 
     fun acceleration(config: Acceleration): Builder {
@@ -1758,7 +1758,7 @@ class Bucket private constructor(
     }
 
     fun name(name: Parameter): Builder {
-      return name(Ref(name) as Any)
+      return name(Ref(name))
     }
 
     fun cors(config: Cors): Builder {
