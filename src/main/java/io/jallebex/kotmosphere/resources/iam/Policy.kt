@@ -11,7 +11,6 @@ class Policy private constructor(
     class Builder private constructor(
         val properties: Map<String, Any>
     ) {
-        @Suppress("private")
         constructor() : this(mapOf())
 
         fun version(version: Version) = thisPlus("Version" to version.value)
@@ -43,7 +42,6 @@ class Policy private constructor(
         class Builder private constructor(
             val properties: Map<String, Any>
         ) {
-            @Suppress("private")
             constructor() : this(mapOf())
 
             fun id(id: String) = id(id as Any)
